@@ -42,8 +42,8 @@ public class ThreadUpload extends Thread {
 	    ftp.setMessageListener(listener);
 
 	    try {
-		ftp.setRemoteHost("dl.free.fr");
-		ftp.setRemotePort(21);
+		ftp.setRemoteHost(System.getProperty("jalravo.host", "dl.free.fr"));
+		ftp.setRemotePort(Integer.getInteger("jalravo.port", 21));
 		ftp.connect();
 		ftp.login(user, password);
 		ftp.setType(FTPTransferType.BINARY);	// Define transfert type to binary
