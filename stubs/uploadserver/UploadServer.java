@@ -118,7 +118,8 @@ public class UploadServer {
 	}
 
 	/**
-	 * Laisse entrer tout utilisateur non vide, avec n'importe quel mot de passe, dans le dossier
+	 * Laisse entrer tout utilisateur (l'adresse vide est refusée avant, par EmptyMailFtplet),
+	 * avec n'importe quel mot de passe, dans le dossier
 	 */
 	private static class AnyUserManager implements UserManager {
 		private File folder;

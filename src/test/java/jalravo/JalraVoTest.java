@@ -27,8 +27,10 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -126,7 +128,7 @@ public class JalraVoTest {
 		assertTrue(gui.getURL(), gui.getURL().matches("http://dl\\.free\\.fr/\\w+/monfichier\\(1\\)\\.bin"));
 		String log = gui.getjtxtLogFTP().getText();
 		assertTrue(log, log.contains("USER moi@exemple.fr") && log.contains("STOR monfichier(1).bin") && log.contains("<--- 226"));
-		assertEquals(100, find(gui, javax.swing.JProgressBar.class).get(0).getValue());
+		assertEquals(100, find(gui, JProgressBar.class).get(0).getValue());
 		assertFalse(button("Annuler").isEnabled());
 	}
 
@@ -152,7 +154,7 @@ public class JalraVoTest {
 		upload(file);
 		assertArrayEquals(bytes, Files.readAllBytes(new File(depot, "reprise.bin").toPath()));
 		assertTrue(gui.getjtxtLogFTP().getText().contains("REST 100000"));
-		assertEquals(100, find(gui, javax.swing.JProgressBar.class).get(0).getValue());
+		assertEquals(100, find(gui, JProgressBar.class).get(0).getValue());
 	}
 
 	@Test
@@ -271,7 +273,7 @@ public class JalraVoTest {
 	/** Répond à la boite de dialogue par le bouton n° index, et rend son message */
 	private static String answer(int index) throws Exception {
 		JOptionPane pane = waitFor(JOptionPane.class);
-		AbstractButton button = find(pane, javax.swing.JButton.class).get(index);
+		AbstractButton button = find(pane, JButton.class).get(index);
 		onEdtLater(button::doClick);
 		waitUntil(() -> !pane.isShowing());
 		return String.valueOf(pane.getMessage());
