@@ -90,6 +90,7 @@ public class ThreadUpload extends Thread {
 		ftp.quit();
 	    }
 	    catch (Exception e) {
+		fileInput.close();
 		JOptionPane.showMessageDialog(gui, e.getMessage(), "Erreur", JOptionPane.ERROR_MESSAGE);
 		ftp.quit();
 	    }

@@ -3,6 +3,7 @@ package jalravo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -139,11 +140,14 @@ public class JalraVoTest {
 		assertEquals("Le fichier ne peut être lu !", answer(0));
 		waitUntil(() -> button("Envoyer").isEnabled());
 
-		gui.setjTxtFilename(randomFile("sans-mail.bin", 10).getPath());
+		File sansMail = randomFile("sans-mail.bin", 10);
+		gui.setjTxtFilename(sansMail.getPath());
 		onEdtLater(() -> button("Envoyer").doClick());
 		assertEquals("Adresse e-mail vide.", answer(0));
 		waitUntil(() -> button("Envoyer").isEnabled() && gui.getState() == JalraVoGUI.WAITING);
 		assertFalse(new File(depot, "sans-mail.bin").exists());
+		// Le fichier local est refermé
+		for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(sansMail.getCanonicalPath(), fd.getCanonicalPath());
 	}
 
 	@Test
