@@ -45,8 +45,8 @@ public class JalraVoGUI extends JFrame {
 	public static final int UPLOADING = 1;
 	public static final int UPLOADED = 2;
 
-	public static final int VERTICAL_PADDING = 0;
 	public static final int HORIZONTAL_PADDING = 0;
+	public static final int VERTICAL_PADDING = 0;
 	public static final double WEIGHTY_NORMAL = 0.01;
 	public static final double WEIGHTX_BORDER = 0.05;
 	public static final double WEIGHTY_LOG = 0.8;
@@ -120,8 +120,8 @@ public class JalraVoGUI extends JFrame {
 		// jlblFichier : 1er colonne de la 1ère ligne
 		constraint.gridx = 0;
 		constraint.gridy = 0;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_BORDER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -133,8 +133,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 0;
 		constraint.gridy = 3;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;		
 		constraint.weightx = WEIGHTX_BORDER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -144,8 +144,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 2;
 		constraint.gridy = 3;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_BORDER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -155,8 +155,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 1;
 		constraint.gridy = 0;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_CENTER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -167,8 +167,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 2;
 		constraint.gridy = 0;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_BORDER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -178,8 +178,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 1;
 		constraint.gridy = 1;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_CENTER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -190,8 +190,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 0;
 		constraint.gridy = 1;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_BORDER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -201,8 +201,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 0;
 		constraint.gridy = 2;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_BORDER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -212,8 +212,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 1;
 		constraint.gridy = 2;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_CENTER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -224,8 +224,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 2;
 		constraint.gridy = 2;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_CENTER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -236,8 +236,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 0;
 		constraint.gridy = 4;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.gridwidth = GridBagConstraints.REMAINDER;
 		constraint.fill = GridBagConstraints.HORIZONTAL;
 		constraint.insets = globalInsets;
@@ -250,8 +250,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 0;
 		constraint.gridy = 5;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_BORDER;
 		constraint.weighty = WEIGHTY_NORMAL;
@@ -261,8 +261,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 1;
 		constraint.gridy = 5;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.fill = GridBagConstraints.HORIZONTAL;
 		constraint.insets = globalInsets;
 		constraint.weightx = WEIGHTX_BORDER;
@@ -274,8 +274,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 2;
 		constraint.gridy = 5;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.gridwidth = GridBagConstraints.REMAINDER;
 		constraint.fill = GridBagConstraints.HORIZONTAL;
 		constraint.insets = globalInsets;
@@ -288,8 +288,8 @@ public class JalraVoGUI extends JFrame {
 		constraint = new GridBagConstraints();
 		constraint.gridx = 0;
 		constraint.gridy = 6;
-		constraint.ipadx = VERTICAL_PADDING;
-		constraint.ipady = HORIZONTAL_PADDING;
+		constraint.ipadx = HORIZONTAL_PADDING;
+		constraint.ipady = VERTICAL_PADDING;
 		constraint.gridwidth = GridBagConstraints.REMAINDER;
 		constraint.gridheight = GridBagConstraints.REMAINDER;
 		constraint.fill = GridBagConstraints.BOTH;
