@@ -381,16 +381,16 @@ public class JalraVoGUI extends JFrame {
 	/**
 	 * Permet de verrouiller lors du téléchargement 
 	 * et l'interface s'il n'y a pas téléchargement
-	 * @param lock si vrai déverrouille l'interface, sinon la verrouille
+	 * @param unlock si vrai déverrouille l'interface, sinon la verrouille
 	 */
-	public void doUnlock(boolean lock)
+	public void doUnlock(boolean unlock)
 	{
-		jBtnUpload.setEnabled(lock);
-		jBtnChooseFile.setEnabled(lock);
-		jtxtFilename.setEnabled(lock);
-		jtxtMail.setEnabled(lock);
-		jtxtPassword.setEnabled(lock);
-		jBtnCancel.setEnabled(!lock);
+		jBtnUpload.setEnabled(unlock);
+		jBtnChooseFile.setEnabled(unlock);
+		jtxtFilename.setEnabled(unlock);
+		jtxtMail.setEnabled(unlock);
+		jtxtPassword.setEnabled(unlock);
+		jBtnCancel.setEnabled(!unlock);
 	}
 
 	/**
