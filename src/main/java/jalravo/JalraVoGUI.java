@@ -71,7 +71,6 @@ public class JalraVoGUI extends JFrame {
 		jBtnUpload = new JButton("Envoyer");
 		jBtnCopyToClipboard = new JButton("Copier");
 		jtxtFilename = new JTextField(20);
-		jtxtFilename = new JTextField(20);
 		jtxtMail = new JTextField(20);
 		jtxtPassword = new JPasswordField(20);
 		jBtnChooseFile = new JButton("Parcourir");
