@@ -13,6 +13,6 @@ public class DLUploadProgressMonitor implements FTPProgressMonitor{
     }
 
     public void bytesTransferred(long position){
-	gui.setProgressBarValue((double)(position+gui.getRestartSize())/(double)filesize*100.0);
+	gui.setProgressBarValue((double)(position+gui.getRestartSize())/filesize*100.0);
     }
 }

@@ -373,7 +373,7 @@ public class JalraVoGUI extends JFrame {
 	public void setProgressBarValue(double value) {
 
 		jprgbarUpload.setValue((int) value);
-		jprgbarUpload.setString(String.format("%.2f %%", new Double(value)));
+		jprgbarUpload.setString(String.format("%.2f %%", value));
 
 	}
 
