@@ -453,8 +453,7 @@ public class JalraVoGUI extends JFrame {
 	 * @return String - Nom de fichier sans les caractères spéciaux
 	 */
 	public static String sanitizeFilename(String filename){
-		String sanitizedName = filename.replaceAll("[^a-zA-Z0-9\\.\\(\\)\\-\\_\\[\\]]", "");
-		return sanitizedName;
+		return filename.replaceAll("[^a-zA-Z0-9\\.\\(\\)\\-\\_\\[\\]]", "");
 	}
 
 	/**

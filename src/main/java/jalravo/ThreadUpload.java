@@ -83,8 +83,7 @@ public class ThreadUpload extends Thread {
 		if (m.matches()){
 		    gui.setURL(url);
 	    	} else {
-		    String error = new String("Impossible de récupérer l'adresse du fichier.");
-	    	    gui.setURL(error);
+	    	    gui.setURL("Impossible de récupérer l'adresse du fichier.");
 	    	}
 
 		ftp.quit();
